@@ -59,7 +59,7 @@ public class PodUtil {
 	public static List<File> globFiles(File rootFolder, List<String> glob, List<String> excludes) {
 		// Patterns match the path relative to rootFolder, not the bare file name.
 		WildcardFindFile findFile = new WildcardFindFile().setMatchType(FindFile.Match.RELATIVE_PATH).setRecursive(true)
-				.searchPath(rootFolder);
+				.excludeAll().searchPath(rootFolder);
 		// A null glob list throws a NullPointerException here, while null excludes are allowed.
 		glob.forEach(findFile::include);
 		if (excludes != null) {
