@@ -13,21 +13,21 @@ public class Example {
 	public static class Config {
 		private String name;
 		private Integer port;
-		private String user;
+		private String home;
 
 		public String getName() { return name; }
 		public void setName(String name) { this.name = name; }
 		public Integer getPort() { return port; }
 		public void setPort(Integer port) { this.port = port; }
-		public String getUser() { return user; }
-		public void setUser(String user) { this.user = user; }
+		public String getHome() { return home; }
+		public void setHome(String home) { this.home = home; }
 	}
 
 	public static void main(String[] args) {
 		File folder = new File("example");
 
 		Config config = ConfigLoader.newConfig().load(folder, "example.json").into(Config.class);
-		System.out.println("config: name=" + config.getName() + " port=" + config.getPort() + " user=" + config.getUser());
+		System.out.println("config: name=" + config.getName() + " port=" + config.getPort() + " home=" + config.getHome());
 
 		Map<String, Object> map = ConfigLoader.newConfig().load(folder, "example.json").intoMap();
 		System.out.println("map: " + map);
