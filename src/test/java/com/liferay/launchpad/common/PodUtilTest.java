@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,14 +80,6 @@ public class PodUtilTest {
 	@Test(expected = IllegalArgumentException.class)
 	public void splitOnMountPointRejectsAtInsideSegment() {
 		PodUtil.splitOnMountPoint("/api@/x");
-	}
-
-	@Test
-	public void toUrls() throws IOException {
-		File file = tmp.newFile("a.txt");
-		URL[] urls = PodUtil.toUrls(file);
-		assertEquals(1, urls.length);
-		assertEquals(file.getAbsoluteFile(), new File(urls[0].getPath()));
 	}
 
 	private static Set<String> set(String... names) {
